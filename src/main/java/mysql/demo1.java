@@ -22,10 +22,18 @@ public class demo1 {
 	        System.exit(1);
 	    }
 		String url = "jdbc:mysql://203.0.113.10:3306/mediadb";
+		String dbuser = "db_reader";
+		String dbpw = "YOUR_DB_PASSWORD";
+		// With arguments, args[0] to args[2] are read as JDBC URL, user and password.
+		if (args.length != 0) {
+			url = args[0];
+			dbuser = args[1];
+			dbpw = args[2];
+		}
 		try {
 			System.out.println("conn1");
-			Connection conn = DriverManager.getConnection(url, "db_reader",
-					"YOUR_DB_PASSWORD");
+			Connection conn = DriverManager.getConnection(url, dbuser,
+					dbpw);
 			System.out.println("conn2");
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt
