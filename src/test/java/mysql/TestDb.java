@@ -7,6 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The tests' database on the local server, set by the system properties db.host, db.port,
@@ -44,11 +47,10 @@ public class TestDb {
 					stmt.execute(sql);
 				}
 			}
-			for (String sql : ROWS) {
-				stmt.execute(sql);
-			}
-			for (String sql : statements) {
-				stmt.execute(sql);
+			for (String[] group : new String[][] { ROWS, statements }) {
+				for (String sql : group) {
+					stmt.execute(sql);
+				}
 			}
 		}
 	}
@@ -76,13 +78,9 @@ public class TestDb {
 	 */
 	public static String exit(String mainClass, String... args) throws Exception {
 		String classes = new File(MysqlHelper.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		String[] cmd = new String[5 + args.length];
-		cmd[0] = System.getProperty("java.home") + "/bin/java";
-		cmd[1] = "-Dfile.encoding=UTF-8";
-		cmd[2] = "-cp";
-		cmd[3] = classes;
-		cmd[4] = mainClass;
-		System.arraycopy(args, 0, cmd, 5, args.length);
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
+				"-Dfile.encoding=UTF-8", "-cp", classes, mainClass));
+		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String printed = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return p.waitFor() + "\n" + printed;

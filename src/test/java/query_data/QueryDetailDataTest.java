@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,12 +25,11 @@ public class QueryDetailDataTest {
 	private List<String> run(String input, String output, String content, String... options) throws Exception {
 		Path dir = tmp.getRoot().toPath();
 		Files.write(dir.resolve(input + ".20261201"), content.getBytes(StandardCharsets.UTF_8));
-		String[] args = { "-datadir", dir.toString(), "-startDate", "20261201", "-endDate", "20261201",
+		List<String> args = new ArrayList<String>(List.of("-datadir", dir.toString(), "-startDate", "20261201", "-endDate", "20261201",
 				"-dburl", TestDb.HOST, "-port", TestDb.PORT, "-dbname", TestDb.NAME, "-dbuser", TestDb.USER,
-				"-dbpw", TestDb.PASSWORD };
-		String[] all = Arrays.copyOf(args, args.length + options.length);
-		System.arraycopy(options, 0, all, args.length, options.length);
-		TestDb.out(() -> QueryDetailData.main(all));
+				"-dbpw", TestDb.PASSWORD));
+		args.addAll(Arrays.asList(options));
+		TestDb.out(() -> QueryDetailData.main(args.toArray(new String[0])));
 		List<String> lines = Files.readAllLines(dir.resolve(input + ".20261201." + output), StandardCharsets.UTF_8);
 		Collections.sort(lines);
 		return lines;
