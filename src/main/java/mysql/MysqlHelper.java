@@ -19,7 +19,7 @@ public class MysqlHelper {
 	Connection conn;
 
 	/**
-	 * args[0] is the media id. With a second argument, args[1] to args[4] are read as host,
+	 * args[0] is the media id. With all five arguments, args[1] to args[4] are read as host,
 	 * database name, user and password.
 	 */
 	public static void main(String[] args) {
@@ -31,7 +31,7 @@ public class MysqlHelper {
 
 		if (args.length != 0) {
 			id = args[0];
-			if (args.length >= 2) {
+			if (args.length >= 5) {
 				String dburl = args[1];
 				String dbname = args[2];
 				dbuser = args[3];
@@ -75,13 +75,13 @@ public class MysqlHelper {
 	}
 
 	/**
-	 * If connecting fails, the exception is only printed and conn stays unset.
+	 * If connecting fails, the exception is thrown on, so no helper is made without a connection.
 	 */
 	public MysqlHelper(String url, String user, String pw) {
 		try {
 			this.conn = DriverManager.getConnection(url, user, pw);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -109,7 +109,8 @@ public class MysqlHelper {
 
 	/**
 	 * Returns one "id\tcounters|...|caption" line per media found. It returns null for an empty
-	 * list or on SQLException. Rows come in database order, and ids with no match produce no line.
+	 * list and throws on SQLException. Rows come in database order, and ids with no match produce
+	 * no line.
 	 */
 	public List<String> batquery(List<Integer> batMvids) {
 		try {
@@ -163,17 +164,16 @@ public class MysqlHelper {
 			}
 			// 剩下的是数据库中找不到的id
 			batMvids2set.removeAll(res_set);
+			stmt.close();
 			return result;
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-
-		return null;
 	}
 
 	/**
 	 * Puts one ? per word so that words are bound as parameters. Returns "id\tword\tall_num"
-	 * lines, or null for empty input or on SQLException.
+	 * lines, or null for empty input, and throws on SQLException.
 	 */
 	public List<String> batquery_queryhistory(List<String> batQueryWord) {
 		try {
@@ -205,12 +205,11 @@ public class MysqlHelper {
 				String msg = wordid + "\t"+word+"\t" + all_num ;
 				result.add(msg);
 			}
+			stmt.close();
 			return result;
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-
-		return null;
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class demo1 {
 		String url = "jdbc:mysql://203.0.113.10:3306/mediadb";
 		String dbuser = "db_reader";
 		String dbpw = "YOUR_DB_PASSWORD";
-		// With arguments, args[0] to args[2] are read as JDBC URL, user and password.
-		if (args.length != 0) {
+		// With three arguments, args[0] to args[2] are read as JDBC URL, user and password.
+		if (args.length >= 3) {
 			url = args[0];
 			dbuser = args[1];
 			dbpw = args[2];

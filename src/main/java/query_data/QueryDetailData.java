@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,9 +87,10 @@ public class QueryDetailData {
 			System.exit(1);
 		}
 		MysqlHelper helper = new MysqlHelper(url, dbuser, dbpw);
-		// The range is numeric, so every integer between the two bounds is visited, and a missing
-		// input file for any of them ends the run with FileNotFoundException.
-		for (int date = startDate; date <= endDate; date++) {
+		// The bounds are yyyyMMdd dates and each next day is visited, across month and year ends; a
+		// missing input file for any of them ends the run with FileNotFoundException.
+		for (int date = startDate; date <= endDate; date = Integer.parseInt(LocalDate.parse(String.valueOf(date),
+				DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE))) {
 			if (queryormv == 2) {
 				// 根据mvid来查询
 				mvid_detail(date, datadir, deleteFlag, helper);
@@ -122,9 +125,9 @@ public class QueryDetailData {
 		Set<String> query_set=new HashSet<String>();
 		List<String> batQuery = new LinkedList<String>();
 		String detailfilepath = datadir + "/" +outfilename;
-		BufferedWriter bw = new BufferedWriter(new FileWriter(detailfilepath));
 		System.out.println("detailfilepath="+detailfilepath);
 		BufferedReader br = new BufferedReader(new FileReader(datafilepath));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(detailfilepath));
 		String line;
 		while ((line = br.readLine()) != null) {
 			String fields[] = line.split("\t");
@@ -192,9 +195,9 @@ public class QueryDetailData {
 		
 		List<Integer> batMvids = new LinkedList<Integer>();// 保存批量语句
 		String detailfilepath = datadir + "/" +outfilename;
-		BufferedWriter bw = new BufferedWriter(new FileWriter(detailfilepath));
 		System.out.println("detailfilepath="+detailfilepath);
 		BufferedReader br = new BufferedReader(new FileReader(datafilepath));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(detailfilepath));
 		String line;
 		while ((line = br.readLine()) != null) {
 			

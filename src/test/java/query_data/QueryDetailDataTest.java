@@ -24,8 +24,11 @@ public class QueryDetailDataTest {
 
 	private List<String> run(String input, String output, String content, String... options) throws Exception {
 		Path dir = tmp.getRoot().toPath();
-		Files.write(dir.resolve(input + ".20261201"), content.getBytes(StandardCharsets.UTF_8));
-		List<String> args = new ArrayList<String>(List.of("-datadir", dir.toString(), "-startDate", "20261201", "-endDate", "20261201",
+		// The range crosses a month end: 20261130 is followed by 20261201.
+		for (String date : new String[] { ".20261130", ".20261201" }) {
+			Files.write(dir.resolve(input + date), content.getBytes(StandardCharsets.UTF_8));
+		}
+		List<String> args = new ArrayList<String>(List.of("-datadir", dir.toString(), "-startDate", "20261130", "-endDate", "20261201",
 				"-dburl", TestDb.HOST, "-port", TestDb.PORT, "-dbname", TestDb.NAME, "-dbuser", TestDb.USER,
 				"-dbpw", TestDb.PASSWORD));
 		args.addAll(Arrays.asList(options));
