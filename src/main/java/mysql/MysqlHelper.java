@@ -182,12 +182,12 @@ public class MysqlHelper {
 				return null;
 			}
 			 String sql = "select * from search_word_count_test where word in (";
-			Set<String> batMvids2set = new HashSet<String>();
+			Set<String> batQueryWord2set = new HashSet<String>();
 			for (int i = 0; i < batQueryWord.size(); i++) {
 				String curword = batQueryWord.get(i);
 				// Three words give "in (?,?,?)", and parameters 1 to 3 are set in list order.
 				sql += "?,";
-				batMvids2set.add(curword);
+				batQueryWord2set.add(curword);
 			}
 			sql = sql.substring(0, sql.length() - 1);// 去掉最后一个逗号
 			sql += ")";
